@@ -66,7 +66,7 @@ public class NetUtil implements INetListener {
     public int requestGetOrderId(String url, Map<String, String> paramMap,
                                  IRequestListener listener) {
 
-        String jsonData = JSONManager.getJsonBuilder2().buildGetOrderId(paramMap);
+        String jsonData = JSONManager.getJsonBuilder().buildGetOrderId(paramMap);
         LogUtils.i(url + jsonData);
         LogUtils.log_release("上行ACT=1", jsonData);
 

@@ -51,7 +51,8 @@ public class PermissionUtils {
     private static OnRequestResultNotifyListener mListener;
 
     /**
-     * Must run first: it sets the activity and builds the label map that the other methods use.
+     * Must run first: it sets the activity, empties the lists and builds the label map that the
+     * other methods use.
      */
     public static void getInstance(Activity activity) {
         mActivity = activity;
@@ -59,6 +60,8 @@ public class PermissionUtils {
     }
 
     private static void initData() {
+        denyList = new ArrayList<>();
+        allPerList = new ArrayList<>();
         map = new HashMap<>();
 
         ArrayList<String> list1 = new ArrayList<>();
