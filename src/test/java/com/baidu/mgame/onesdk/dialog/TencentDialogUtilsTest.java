@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.KeyEvent;
 
 import com.baidu.mgame.onesdklib.R;
 
@@ -45,8 +44,7 @@ public class TencentDialogUtilsTest {
     @Test
     public void backKeyCannotCloseIt() {
         Dialog dialog = show();
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        dialog.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
         assertTrue(tags.isEmpty());

@@ -30,6 +30,7 @@ public class PointUtilsTest {
 
     private GameServer server;
     private TestGame game;
+    private int eventsRead;
 
     @Before
     public void setUp() throws Exception {
@@ -49,9 +50,8 @@ public class PointUtilsTest {
 
     /** Waits for the next request and returns the JSON that its Base64 data carried. */
     private JSONObject nextEvent(String action) throws Exception {
-        int seen = server.lines().size();
-        Await.until(() -> server.lines().size() > seen);
-        String line = server.lines().get(seen);
+        Await.until(() -> server.lines().size() > eventsRead);
+        String line = server.lines().get(eventsRead++);
         String prefix = "GET /bilog ac=" + action + " data=";
         assertTrue(line, line.startsWith(prefix));
         return new JSONObject(line.substring(prefix.length()));
