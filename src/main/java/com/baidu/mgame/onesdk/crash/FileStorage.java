@@ -2,11 +2,11 @@ package com.baidu.mgame.onesdk.crash;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.baidu.mgame.onesdk.utils.UtilTool;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The crash log waiting for upload, kept in the app's own files.
@@ -41,27 +41,11 @@ public class FileStorage {
         if (file == null || !file.isFile()) {
             return "";
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("utf-8");
+            return UtilTool.readText(new FileInputStream(file));
         } catch (IOException e) {
             e.printStackTrace();
             return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -5,10 +5,9 @@ import android.os.Looper;
 
 import com.baidu.mgame.onesdk.json.JsonHelper;
 import com.baidu.mgame.onesdk.netresponse.BaseResult;
+import com.baidu.mgame.onesdk.utils.UtilTool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,7 +62,7 @@ class HttpConnect implements IHttpInterface {
             }
             status = conn.getResponseCode();
             body = status == HttpURLConnection.HTTP_OK
-                    ? read(conn.getInputStream()) : conn.getResponseMessage();
+                    ? UtilTool.readText(conn.getInputStream()) : conn.getResponseMessage();
             conn.disconnect();
         } catch (IOException e) {
             body = e.getMessage();
@@ -94,16 +93,5 @@ class HttpConnect implements IHttpInterface {
                 }
             }
         });
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        in.close();
-        return out.toString("utf-8");
     }
 }
