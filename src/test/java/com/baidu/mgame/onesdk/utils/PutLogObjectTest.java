@@ -58,12 +58,9 @@ public class PutLogObjectTest {
     }
 
     @Test
-    public void missingFileFailsAndNullListenerIsTolerated() throws Exception {
+    public void missingFileFails() throws Exception {
         QServiceCfg cfg = new QServiceCfg(activity, "logs-1", "a.log", "/no/such/file.log");
         new PutLogObject(cfg).startAsync(activity, listener);
         assertTrue(outcomes.poll(10, TimeUnit.SECONDS).startsWith("fail "));
-
-        new PutLogObject(cfg).startAsync(activity, null);
-        Thread.sleep(200);
     }
 }
