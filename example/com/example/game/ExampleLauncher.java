@@ -3,7 +3,6 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.os.Environment;
 
 import com.baidu.mgame.onesdk.Await;
 import com.baidu.mgame.onesdk.net.NConstants;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +35,9 @@ public class ExampleLauncher {
         GameServer server = GameServer.start(0);
         String base = "http://127.0.0.1:" + server.port();
 
-        // The device: onesdk_config.json names the server; the statistics address points here too.
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        Files.write(new File(storage, "onesdk_config.json").toPath(),
+        // The device: onesdk_config.json in the app's files names the server; the statistics
+        // address points here too.
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "onesdk_config.json").toPath(),
                 ("{\"is_debug\":true,\"server_path\":\"" + base + "/onesdk/\"}").getBytes(StandardCharsets.UTF_8));
         NConstants.POINT_URL = base + "/bilog?ac=%s&data=%s";
 

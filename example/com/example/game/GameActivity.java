@@ -33,7 +33,7 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sdk = new GameSdk(this);
-        ConfigUtils.initConfigFromLocalFile();
+        ConfigUtils.initConfigFromLocalFile(this);
         PermissionUtils.getInstance(this);
         ArrayList<String> must = new ArrayList<>(Arrays.asList(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE));

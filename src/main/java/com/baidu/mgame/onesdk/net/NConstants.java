@@ -154,6 +154,8 @@ public class NConstants {
             getGameState_Url = SERVER_HOST + "getGameState";
             reportGameDuration_Url = SERVER_HOST + "reportGameDuration";
             sendGoogleOrder = SERVER_HOST + "proxy/payProxy/google";
+            getQuerySdkLogConfig_Url = SERVER_HOST + "querySdkLogConfig";
+            getRecordSdkLog_Url = SERVER_HOST + "recordSdkLog";
 
             GET_VERIFIEDISOPEN = SERVER_HOST + CERTIFICATION + "verifiedIsOpen";
             GET_CERTIFICATIONINFO = SERVER_HOST + CERTIFICATION + "getCertificationInfo";

@@ -1,13 +1,12 @@
 package com.baidu.mgame.onesdk.utils;
 
-import android.os.Environment;
+import android.content.Context;
 import android.util.Log;
 
 import com.baidu.mgame.onesdk.net.NConstants;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 
 import org.json.JSONObject;
 
@@ -17,14 +16,14 @@ import org.json.JSONObject;
 public class ConfigUtils {
 
 
-    public static void initConfigFromLocalFile() {
-        File confile = new File(Environment.getExternalStorageDirectory().getPath() + "/onesdk_config.json");
+    /**
+     * Reads onesdk_config.json from the app's own files folder, which no other app can write.
+     */
+    public static void initConfigFromLocalFile(Context context) {
+        File confile = new File(context.getFilesDir(), "onesdk_config.json");
         if (confile.exists()) {
-            BufferedReader reader;
             try {
-                reader = new BufferedReader(new FileReader(confile));
-                String jsonString = reader.readLine();
-                reader.close();
+                String jsonString = UtilTool.readText(new FileInputStream(confile));
 
                 Log.e("TAG",jsonString);
                 JSONObject json = new JSONObject(jsonString);

@@ -29,7 +29,7 @@ public class LogUtils {
         log2sd(tag, msg);
     }
 
-    private static void log2sd(String tag, String msg) {
+    private static synchronized void log2sd(String tag, String msg) {
         if (null == logger) {
             logger = new Logger();
             logger.init();
@@ -61,7 +61,7 @@ public class LogUtils {
         }
     }
 
-    public static void removeLogFile() {
+    public static synchronized void removeLogFile() {
         if (null == logger) {
             logger = new Logger();
             logger.init();

@@ -186,9 +186,8 @@ public class PointUtils {
 
     private static void dataStatisticsForGameNet(final String action,
                                                  final JSONObject data) {
-        // Every backslash is removed from the JSON text before encoding. For example, an escaped
-        // slash "a\/b" becomes "a/b".
-        String fixData = data.toString().replaceAll("[\\\\]", "");
+        // Escaped slashes are unescaped before encoding: "a\/b" becomes "a/b". Other escapes stay.
+        String fixData = data.toString().replace("\\/", "/");
         String fromData = Base64.encodeToString(fixData.getBytes(),
                 0).replaceAll("[\\s*\t\n\r]", "");
         // This gives a body such as "action=PayTrigger&data=<base64>", sent to the fixed

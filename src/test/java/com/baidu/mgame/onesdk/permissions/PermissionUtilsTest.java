@@ -77,11 +77,16 @@ public class PermissionUtilsTest {
     }
 
     @Test
-    public void deniedNormalPermissionAloneDoesNotBlock() {
+    public void deniedNormalPermissionAloneDoesNotBlockAndALaterCheckSeesRevoked() {
         grant(STORAGE.toArray(new String[0]));
         askAndAnswer();
         assertEquals(1, successes);
         assertNull(openedDialogActivity());
+
+        // A later screen checks again after storage was revoked.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE.toArray(new String[0]));
+        PermissionUtils.getInstance(game);
+        assertFalse(PermissionUtils.checkPermission(new ArrayList<>(STORAGE), new ArrayList<>()));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class PointUtilsTest {
     }
 
     @Test
-    public void gameEventIsPostedAsGivenWithoutBackslashes() throws Exception {
+    public void gameEventIsPostedAsGivenWithUnescapedSlashes() throws Exception {
         PointUtils.dataStatisticsForGame(PointUtils.PAY_SUCCESS, new JSONObject().put("page", "a/b"));
         Await.until(() -> !server.lines().isEmpty());
         assertEquals(List.of("POST /alonedudailog action=PaySuccess data={\"page\":\"a/b\"}"), server.lines());
