@@ -1,6 +1,7 @@
 package com.baidu.mgame.onesdk.utils;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
@@ -79,13 +80,13 @@ public class DownloadUtils {
             @Override
             public void handleMessage(final Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case DownloadManager.STATUS_RUNNING:
                         downloadDialog.setProgress(msg.arg1);
                         break;
-                    case 16:
+                    case DownloadManager.STATUS_FAILED:
                         canceledDialog();
                         break;
-                    case 8:
+                    case DownloadManager.STATUS_SUCCESSFUL:
                         downloadDialog.setProgress(100);
                         canceledDialog();
                         File downFile = new File(os.activity.getExternalFilesDir(null),
@@ -96,7 +97,7 @@ public class DownloadUtils {
                             os.onCallBack(91, "");
                         }
                         break;
-                    case 1:
+                    case DownloadManager.STATUS_PENDING:
                         showDialog();
                         break;
                     default:
