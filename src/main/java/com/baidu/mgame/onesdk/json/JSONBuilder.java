@@ -21,11 +21,9 @@ public final class JSONBuilder {
      */
     public String buildSimpleRequest(Map<String, String> params) {
         JSONObject json = new JSONObject();
-        String value = null;
-        for (Map.Entry<String, String> parm : params.entrySet()) {
-            value = parm.getValue();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
-                json.put(parm.getKey(), value);
+                json.put(entry.getKey(), entry.getValue());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -38,8 +36,7 @@ public final class JSONBuilder {
      */
     public String buildUploadCrash(Context context) {
         File file = FileStorage.getInstance(context).getUploadLogFile();
-        String uploadBody = FileStorage.getInstance(context).readFile(file);
-        return uploadBody;
+        return FileStorage.getInstance(context).readFile(file);
     }
 
     /**
@@ -48,7 +45,7 @@ public final class JSONBuilder {
      * put throws, returns "".
      */
     public String buildGetOrderId(Map<String, String> params) {
-        String tmp = "";
+        String body = "";
         try {
             JSONObject json = new JSONObject();
             json.put("appid", params.get("gameKey"));
@@ -96,10 +93,10 @@ public final class JSONBuilder {
             if(params.containsKey("birthday")){
             	json.put("birthday", params.get("birthday"));
             }
-            tmp = json.toString();
+            body = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return tmp;
+        return body;
     }
 }

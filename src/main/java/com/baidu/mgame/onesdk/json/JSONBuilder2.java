@@ -18,11 +18,9 @@ public class JSONBuilder2 {
 	 */
 	public String buildSimpleRequest(Map<String, String> params) {
         JSONObject json = new JSONObject();
-        String value = null;
-        for (Map.Entry<String, String> parm : params.entrySet()) {
-            value = parm.getValue();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
-                json.put(parm.getKey(), value);
+                json.put(entry.getKey(), entry.getValue());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -36,7 +34,7 @@ public class JSONBuilder2 {
 	 * throws.
 	 */
 	public String buildGetOrderId(Map<String, String> params) {
-        String tmp = "";
+        String body = "";
         try {
             JSONObject json = new JSONObject();
             json.put("appid", params.get("gameKey"));
@@ -82,10 +80,10 @@ public class JSONBuilder2 {
             if(params.containsKey("birthday")){
             	json.put("birthday", params.get("birthday"));
             }
-            tmp = json.toString();
+            body = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return tmp;
+        return body;
     }
 }

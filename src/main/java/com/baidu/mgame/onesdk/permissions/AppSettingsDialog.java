@@ -152,19 +152,16 @@ public class AppSettingsDialog implements Parcelable {
         } else {
             builder = new AlertDialog.Builder(mActivity);
         }
-        AlertDialog alertDialog;
         View view = LayoutInflater.from(mActivity).inflate(
-                com.baidu.mgame.onesdklib.R.layout.permission_dialog, null);
-        TextView mTvMessage = view
-                .findViewById(com.baidu.mgame.onesdklib.R.id.message);
-        Button mBtnNegativeButton = view
-                .findViewById(com.baidu.mgame.onesdklib.R.id.negativeButton);
-        mBtnNegativeButton.setOnClickListener(negativeListener);
-        mTvMessage.setText(mRationale);
+                R.layout.permission_dialog, null);
+        TextView messageView = view
+                .findViewById(R.id.message);
+        Button negativeButton = view
+                .findViewById(R.id.negativeButton);
+        negativeButton.setOnClickListener(negativeListener);
+        messageView.setText(mRationale);
 
-        alertDialog = builder.setView(view).setCancelable(false).show();
-
-        return alertDialog;
+        return builder.setView(view).setCancelable(false).show();
     }
 
     /**

@@ -146,10 +146,7 @@ public class RecordUtils {
       if (file.length() < MAX_FILE_SIZE) {
         return false;
       }
-      if (!file.delete()) {
-        return false;
-      }
-      return true;
+      return file.delete();
     }
 
     private void write(String str) {
@@ -185,16 +182,16 @@ public class RecordUtils {
      * The message must be JSON. If parsing fails, all four fields print as "null", and missing
      * keys print as empty. The column order is time, tag, uid, deviceId, cporderId, money.
      */
-    private static String build(SimpleDateFormat sdf, long startTime,
-                                String tag, String str) {
+    private static String build(SimpleDateFormat sdf, long millis,
+                                String tag, String message) {
       String cpOrderId = null;
       String money = null;
       String uid = null;
-      String sn = null;
+      String deviceId = null;
 
       try {
-        JSONObject json = new JSONObject(str);
-        sn = json.optString("deviceId");
+        JSONObject json = new JSONObject(message);
+        deviceId = json.optString("deviceId");
         cpOrderId = json.optString("cporderId");
         money = json.optString("money");
         uid = json.optString("uid");
@@ -202,23 +199,21 @@ public class RecordUtils {
         e.printStackTrace();
       }
 
-      String start = sdf.format(new Date(startTime));
+      String time = sdf.format(new Date(millis));
 
-      String ret = new StringBuilder()
-              .append(start)
+      return new StringBuilder()
+              .append(time)
               .append("\t")
               .append(tag)
               .append("\t")
               .append(uid)
               .append("\t")
-              .append(sn)
+              .append(deviceId)
               .append("\t")
               .append(cpOrderId)
               .append("\t")
               .append(money)
               .append("\n").toString();
-
-      return ret;
     }
   }
 
