@@ -13,7 +13,7 @@ public interface INetListener {
 
     void onNetResponse(BaseResult result, int requestId);
 
-    void onNetResponseErr(int requestId, int statusCode, String errrMsg);
+    void onNetResponseErr(int requestId, int statusCode, String errMsg);
 
     void onDownLoadStatus(DownLoadStatus status, int requestId);
 

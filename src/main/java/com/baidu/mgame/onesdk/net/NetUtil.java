@@ -34,10 +34,10 @@ public class NetUtil implements INetListener {
 
     private SparseArray<IRequestListener> mObservers = new SparseArray<IRequestListener>();
 
-    private IHttpInterface mHttpIml;
+    private IHttpInterface mHttpImpl;
 
     private NetUtil() {
-        mHttpIml = NetManager.getHttpConnect();
+        mHttpImpl = NetManager.getHttpConnect();
     }
 
     public static NetUtil getInstance() {
@@ -70,7 +70,7 @@ public class NetUtil implements INetListener {
         LogUtils.i(url + jsonData);
         LogUtils.log_release("上行ACT=1", jsonData);
 
-        mCurrentRequestId = mHttpIml.sendRequest(true, url, 1001, jsonData,
+        mCurrentRequestId = mHttpImpl.sendRequest(true, url, 1001, jsonData,
                 this);
         addObserver(mCurrentRequestId, listener);
 
@@ -92,7 +92,7 @@ public class NetUtil implements INetListener {
 
         String jsonData = JSONManager.getJsonBuilder().buildUploadCrash(context);
         // 发送服务端请求
-        mCurrentRequestId = mHttpIml.sendRequest(false, url, 1002, jsonData,
+        mCurrentRequestId = mHttpImpl.sendRequest(false, url, 1002, jsonData,
                 this);
         addObserver(mCurrentRequestId, listener);
 
@@ -114,7 +114,7 @@ public class NetUtil implements INetListener {
         LogUtils.i(url + jsonData);
         LogUtils.log_release("上行ACT=0", jsonData);
 
-        mCurrentRequestId = mHttpIml.sendRequest(true, url, 1003, jsonData,
+        mCurrentRequestId = mHttpImpl.sendRequest(true, url, 1003, jsonData,
                 this);
         addObserver(mCurrentRequestId, listener);
 
@@ -135,7 +135,7 @@ public class NetUtil implements INetListener {
         String jsonData = JSONManager.getJsonBuilder().buildSimpleRequest(paramMap);
         LogUtils.i(url + jsonData);
 
-        mCurrentRequestId = mHttpIml.sendRequest(true, url, 1004, jsonData,
+        mCurrentRequestId = mHttpImpl.sendRequest(true, url, 1004, jsonData,
                 this);
         addObserver(mCurrentRequestId, listener);
 
@@ -151,7 +151,7 @@ public class NetUtil implements INetListener {
      */
     public int dataStatistics(String url, IRequestListener listener) {
         LogUtils.i("dataStatistics", url);
-        mCurrentRequestId = mHttpIml.sendRequest(false, url, 1010, null, this);
+        mCurrentRequestId = mHttpImpl.sendRequest(false, url, 1010, null, this);
         addObserver(mCurrentRequestId, listener);
         return mCurrentRequestId;
     }
@@ -166,7 +166,7 @@ public class NetUtil implements INetListener {
      */
     public int dataStatistics(String url, String data,
                               IRequestListener listener) {
-        mCurrentRequestId = mHttpIml.sendRequest(false, url,
+        mCurrentRequestId = mHttpImpl.sendRequest(false, url,
                 1011, data, this);
         addObserver(mCurrentRequestId, listener);
         return mCurrentRequestId;
@@ -186,7 +186,7 @@ public class NetUtil implements INetListener {
         String jsonData = JSONManager.getJsonBuilder().buildSimpleRequest(paramMap);
         LogUtils.i(url + jsonData);
         LogUtils.log_release("上行ACT=3", "查单前:" + jsonData);
-        mCurrentRequestId = mHttpIml.sendRequest(true, url, 1005, jsonData,
+        mCurrentRequestId = mHttpImpl.sendRequest(true, url, 1005, jsonData,
                 this);
         addObserver(mCurrentRequestId, listener);
 
@@ -204,7 +204,7 @@ public class NetUtil implements INetListener {
         String jsonData = JSONManager.getJsonBuilder().buildSimpleRequest(paramMap);
         LogUtils.i(url + jsonData);
         LogUtils.log_release("上行ACT=5", jsonData);
-        mCurrentRequestId = mHttpIml.sendRequest(false, url, 1006, jsonData, this);
+        mCurrentRequestId = mHttpImpl.sendRequest(false, url, 1006, jsonData, this);
         addObserver(mCurrentRequestId, listener);
         return mCurrentRequestId;
     }
@@ -220,7 +220,7 @@ public class NetUtil implements INetListener {
         String jsonData = JSONManager.getJsonBuilder().buildSimpleRequest(paramMap);
         LogUtils.i(url + jsonData);
         LogUtils.log_release("上行ACT=4", jsonData);
-        mCurrentRequestId = mHttpIml.sendRequest(true, url, 1007, jsonData, this);
+        mCurrentRequestId = mHttpImpl.sendRequest(true, url, 1007, jsonData, this);
         addObserver(mCurrentRequestId, listener);
         return mCurrentRequestId;
     }
@@ -236,10 +236,10 @@ public class NetUtil implements INetListener {
     }
 
     @Override
-    public void onNetResponseErr(int requestId, int statusCode, String errrMsg) {
+    public void onNetResponseErr(int requestId, int statusCode, String errMsg) {
         IRequestListener listener = mObservers.get(requestId);
         if (listener != null) {
-            listener.onRequestError(requestId, statusCode, errrMsg);
+            listener.onRequestError(requestId, statusCode, errMsg);
         }
         removeObserver(requestId);
     }

@@ -64,47 +64,47 @@ public class PermissionUtils {
         allPerList = new ArrayList<>();
         map = new HashMap<>();
 
-        ArrayList<String> list1 = new ArrayList<>();
-        list1.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list1.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-        map.put(list1, "存储");
+        ArrayList<String> storage = new ArrayList<>();
+        storage.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        map.put(storage, "存储");
 
-        ArrayList<String> list2 = new ArrayList<>();
-        list2.add(Manifest.permission.READ_PHONE_STATE);
-        list2.add(Manifest.permission.CALL_PHONE);
-        list2.add(Manifest.permission.READ_CALL_LOG);
-        list2.add(Manifest.permission.WRITE_CALL_LOG);
-        list2.add(Manifest.permission.ADD_VOICEMAIL);
-        list2.add(Manifest.permission.USE_SIP);
-        list2.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
-        map.put(list2, "获取手机号码、IMEI、IMSI权限");
+        ArrayList<String> phone = new ArrayList<>();
+        phone.add(Manifest.permission.READ_PHONE_STATE);
+        phone.add(Manifest.permission.CALL_PHONE);
+        phone.add(Manifest.permission.READ_CALL_LOG);
+        phone.add(Manifest.permission.WRITE_CALL_LOG);
+        phone.add(Manifest.permission.ADD_VOICEMAIL);
+        phone.add(Manifest.permission.USE_SIP);
+        phone.add(Manifest.permission.PROCESS_OUTGOING_CALLS);
+        map.put(phone, "获取手机号码、IMEI、IMSI权限");
 
-        ArrayList<String> list3 = new ArrayList<>();
-        list3.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        list3.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-        map.put(list3, "获取地理位置");
+        ArrayList<String> location = new ArrayList<>();
+        location.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        location.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        map.put(location, "获取地理位置");
 
-        ArrayList<String> list4 = new ArrayList<>();
-        list4.add(Manifest.permission.RECORD_AUDIO);
-        map.put(list4, "麦克风");
+        ArrayList<String> microphone = new ArrayList<>();
+        microphone.add(Manifest.permission.RECORD_AUDIO);
+        map.put(microphone, "麦克风");
 
-        ArrayList<String> list5 = new ArrayList<>();
-        list5.add(Manifest.permission.BODY_SENSORS);
-        map.put(list5, "传感器");
+        ArrayList<String> sensors = new ArrayList<>();
+        sensors.add(Manifest.permission.BODY_SENSORS);
+        map.put(sensors, "传感器");
 
-        ArrayList<String> list6 = new ArrayList<>();
-        list6.add(Manifest.permission.SEND_SMS);
-        list6.add(Manifest.permission.RECEIVE_SMS);
-        list6.add(Manifest.permission.READ_SMS);
-        list6.add(Manifest.permission.RECEIVE_WAP_PUSH);
-        list6.add(Manifest.permission.RECEIVE_MMS);
-        map.put(list6, "发送短信");
+        ArrayList<String> sms = new ArrayList<>();
+        sms.add(Manifest.permission.SEND_SMS);
+        sms.add(Manifest.permission.RECEIVE_SMS);
+        sms.add(Manifest.permission.READ_SMS);
+        sms.add(Manifest.permission.RECEIVE_WAP_PUSH);
+        sms.add(Manifest.permission.RECEIVE_MMS);
+        map.put(sms, "发送短信");
 
-        ArrayList<String> list7 = new ArrayList<>();
-        list7.add(Manifest.permission.READ_CONTACTS);
-        list7.add(Manifest.permission.WRITE_CONTACTS);
-        list7.add(Manifest.permission.GET_ACCOUNTS);
-        map.put(list7, "读取联系人");
+        ArrayList<String> contacts = new ArrayList<>();
+        contacts.add(Manifest.permission.READ_CONTACTS);
+        contacts.add(Manifest.permission.WRITE_CONTACTS);
+        contacts.add(Manifest.permission.GET_ACCOUNTS);
+        map.put(contacts, "读取联系人");
     }
 
     /**
@@ -142,18 +142,18 @@ public class PermissionUtils {
      * true.
      */
     private static boolean checkPermissionAllGranted(ArrayList<String> permissions) {
-        boolean flag = true;
+        boolean allGranted = true;
         if (mActivity != null && denyList != null) {
             denyList.clear();
             for (String per : permissions) {
                 if (ContextCompat.checkSelfPermission(mActivity, per)
                         != PackageManager.PERMISSION_GRANTED) {
-                    flag = false;
+                    allGranted = false;
                     denyList.add(per);
                 }
             }
         }
-        return flag;
+        return allGranted;
     }
 
     /**
@@ -188,16 +188,16 @@ public class PermissionUtils {
      */
     public static String getPermissionMsg(ArrayList<String> deniedList) {
         StringBuilder sb = new StringBuilder();
-        Set<String> setMsg = new HashSet<>();
+        Set<String> labels = new HashSet<>();
         for (String key : deniedList) {
-            for (ArrayList<String> permission : map.keySet()) {
-                if (permission.contains(key)) {
-                    setMsg.add(map.get(permission));
+            for (ArrayList<String> group : map.keySet()) {
+                if (group.contains(key)) {
+                    labels.add(map.get(group));
                 }
             }
         }
-        for (String newStr : setMsg) {
-            sb.append("● " + newStr);
+        for (String label : labels) {
+            sb.append("● " + label);
             sb.append("\n");
         }
         return sb.toString();
@@ -213,15 +213,15 @@ public class PermissionUtils {
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
             mListener = listener;
             denyList.clear();
-            boolean flag = true;
+            boolean allGranted = true;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED
                         && mustPerList.contains(permissions[i])) {
                     denyList.add(permissions[i]);
-                    flag = false;
+                    allGranted = false;
                 }
             }
-            if (!flag) {
+            if (!allGranted) {
                 // 不允许权限，则去到权限设置页面
                 openAppDetails(denyList);
             } else {

@@ -54,14 +54,14 @@ public class PointUtils {
      * Shared by every event in the process; once it is set to a non-empty object, it is attached
      * under "extInfo" to each later event until it is replaced.
      */
-    private static JSONObject syncOrderData;
+    private static JSONObject extInfoData;
 
     public static void saveExtInfoData(JSONObject data) {
-        syncOrderData = data;
+        extInfoData = data;
     }
 
     public static JSONObject getExtInfoData() {
-        return syncOrderData;
+        return extInfoData;
     }
 
     public static void dataStatistics(final OneSDKAbstract mOneSdkAbstract,
@@ -103,7 +103,7 @@ public class PointUtils {
         // extInfo is skipped when the saved object is null or has no keys.
         if (getExtInfoData() != null && getExtInfoData().length() != 0) {
             try {
-                fromData.put("extInfo", getExtInfoData());
+                fromData.put(EXT_INFO, getExtInfoData());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -168,8 +168,8 @@ public class PointUtils {
                     }
 
                     @Override
-                    public void onRequestError(int errorType, int code,
-                                               String msg) {
+                    public void onRequestError(int actionId, int errCode,
+                                               String errMsg) {
                     }
                 });
     }
@@ -192,10 +192,10 @@ public class PointUtils {
                 0).replaceAll("[\\s*\t\n\r]", "");
         // This gives a body such as "action=PayTrigger&data=<base64>", sent to the fixed
         // POINT_GAME_URL.
-        String fixData2 = "action=%s&data=%s";
-        String fromData2 = String.format(fixData2, action, fromData);
+        String bodyFormat = "action=%s&data=%s";
+        String body = String.format(bodyFormat, action, fromData);
         NetUtil.getInstance().dataStatistics(NConstants.POINT_GAME_URL,
-                fromData2, new NetUtil.IRequestListener() {
+                body, new NetUtil.IRequestListener() {
 
                     public void onRequestSuccess(BaseResult baseResult) {
                         if (baseResult != null) {
@@ -203,7 +203,7 @@ public class PointUtils {
                         }
                     }
 
-                    public void onRequestError(int code, int type, String e) {
+                    public void onRequestError(int actionId, int errCode, String errMsg) {
                     }
                 });
 

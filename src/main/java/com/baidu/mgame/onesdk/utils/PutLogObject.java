@@ -42,8 +42,8 @@ public class PutLogObject {
         });
 
         //签名有效期
-        long startTime = 600;
-        putObjectRequest.setSign(startTime,null,null);
+        long signDuration = 600;
+        putObjectRequest.setSign(signDuration,null,null);
         // The upload result is only forwarded. With a null callback, success and failure are both
         // dropped.
         qServiceCfg.cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
@@ -55,9 +55,9 @@ public class PutLogObject {
             }
 
             @Override
-            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
+            public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                 if (callback != null) {
-                    callback.onFail(cosXmlRequest, e, e1);
+                    callback.onFail(cosXmlRequest, clientException, serviceException);
                 }
             }
         });
